@@ -380,6 +380,7 @@ public class FloatIntentTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
 	public void backOnANarrowScreenTogglesAFullScreenQuitPopup() {
 		FloatIntent activity = start();
 		activity.onBackPressed();
