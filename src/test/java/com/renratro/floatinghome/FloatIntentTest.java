@@ -101,7 +101,18 @@ public class FloatIntentTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 5, 0));
 	}
 
+	/** Laid out inside its window, and that window inside the screen. */
+	private boolean onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View root = view.getRootView();
+		return view.getHeight() > 0
+				&& at[0] + view.getWidth() <= Math.min(root.getWidth(), app.getResources().getDisplayMetrics().widthPixels)
+				&& at[1] + view.getHeight() <= Math.min(root.getHeight(), app.getResources().getDisplayMetrics().heightPixels);
+	}
+
 	@Test
+	@Config(qualifiers = "w320dp-h533dp-hdpi")
 	public void startShowsTabBarFloatingTabAndBannerAndRestartsAnActiveService() {
 		AutoWakeLock.savePreferences(app, "floating_service_yn", "True");
 		FloatIntent activity = start();
@@ -114,6 +125,9 @@ public class FloatIntentTest {
 		assertEquals(1, include.getChildCount());
 		assertNotNull(include.findViewById(R.id.seekBarPointerBright));
 		assertEquals(1, ((TableLayout) activity.findViewById(R.id.config_table)).getChildCount());
+		// The banner leaves the floating tab its room.
+		assertTrue(include.getHeight() > 0);
+		assertTrue(onScreen(activity.findViewById(R.id.table_row_image_on)));
 
 		assertEquals(ToucherService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(ToucherService.class.getName(), nextService().getComponent().getClassName());
@@ -361,11 +375,14 @@ public class FloatIntentTest {
 	public void backOnAWideScreenAsksInADialogWithTheQuitAd() {
 		FloatIntent activity = start();
 		activity.onBackPressed();
+		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(app.getString(R.string.app_setting_quit_question), shadowOf(dialog).getMessage());
 		ViewGroup ads = shadowOf(dialog).getView().findViewById(R.id.adLayoutAlpha);
 		assertTrue(ads.getChildAt(0) instanceof AdView);
+		assertTrue(onScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE)));
+		assertTrue(onScreen(dialog.getButton(AlertDialog.BUTTON_NEUTRAL)));
 
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle();
@@ -384,10 +401,13 @@ public class FloatIntentTest {
 	public void backOnANarrowScreenTogglesAFullScreenQuitPopup() {
 		FloatIntent activity = start();
 		activity.onBackPressed();
+		idle();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		View content = popup.getContentView();
 		assertTrue(((ViewGroup) content.findViewById(R.id.adLayoutAlpha)).getChildAt(0) instanceof AdView);
+		assertTrue(onScreen(content.findViewById(R.id.btnAdCancel)));
+		assertTrue(onScreen(content.findViewById(R.id.btnAdQuit)));
 		content.findViewById(R.id.btnAdCancel).performClick();
 		assertFalse(popup.isShowing());
 		assertFalse(activity.isFinishing());

@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK's AdView: no network and no ad content. loadAd reports a filled ad.
+// Stand-in for the ad SDK's AdView: no network and no ad content. It measures to its AdSize, and
+// loadAd reports a filled ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,6 +19,14 @@ public class AdView extends View {
 
 	public void setAdSize(AdSize adSize) {
 		this.adSize = adSize;
+	}
+
+	/** Takes the size of its AdSize, as a real ad view does, not all the room it is offered. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		int width = adSize.width < 0 ? MeasureSpec.getSize(widthMeasureSpec) : Math.round(adSize.width * density);
+		setMeasuredDimension(width, Math.round(adSize.height * density));
 	}
 
 	public void setAdUnitId(String adUnitId) {
