@@ -214,9 +214,12 @@ public class FloatIntent extends Activity implements OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the banner ad.
+        // Releases the banner ad and the quit ad.
         if (adView != null) {
             adView.destroy();
+        }
+        if (quitAdView != null) {
+            quitAdView.destroy();
         }
     }
 
@@ -669,18 +672,18 @@ public class FloatIntent extends Activity implements OnClickListener{
 
 				String pointerIcon = AutoWakeLock.getPreferences(mContext,"pointerIcon");
 				// "pointerIcon" is cleared only when the deleted slot was the active pointer. The
-				// service is then restarted with the TOUCHER_SCREEN command only if its layout
-				// still exists; otherwise it stays stopped.
+				// service is then restarted with the TOUCHER_SCREEN command while the floating
+				// service is switched on; otherwise it stays stopped.
 				if(iconString.equals(pointerIcon)){
 					
 					AutoWakeLock.savePreferences(mContext, "pointerIcon", "");
-				 	if(ToucherService.viewlayout != null){
+				}
+				 	if("True".equals(AutoWakeLock.getPreferences(mContext, "floating_service_yn"))){
 						myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						myIntent.putExtra("command",
 							"TOUCHER_SCREEN");
 						startService(myIntent);		 		
 				 	}
-				}
 				// Rebuilding the tab rereads every slot, so the emptied one shows the add
 				// placeholder.
 				OneTabMenu();
@@ -1332,19 +1335,19 @@ public class FloatIntent extends Activity implements OnClickListener{
 			public void onAdLoaded() {
 	              super.onAdLoaded();
 	              int randomInt = StringUtil.randomNumber();
-	    	      if(layoutAds != null){
+	    	      if(quitAdView != null){
 	    	    	  // StringUtil.randomNumber picks the entry animation: 1..4 select zoom from
 	    	    	  // centre, right, left and bottom, and every other value zooms from the top.
 	    	    	  if(randomInt == 1){
-	    	        	  layoutAds.setAnimation(StringUtil.animatZoomCenterToCenter(getApplicationContext()));
+	    	        	  quitAdView.setAnimation(StringUtil.animatZoomCenterToCenter(getApplicationContext()));
 	    	          }else if(randomInt == 2){	    	     
-	    	        	  layoutAds.setAnimation(StringUtil.animatZoomRightToCenter(getApplicationContext()));
+	    	        	  quitAdView.setAnimation(StringUtil.animatZoomRightToCenter(getApplicationContext()));
 	    	          }else if(randomInt == 3){
-	    	        	  layoutAds.setAnimation(StringUtil.animatZoomLeftToCenter(getApplicationContext()));
+	    	        	  quitAdView.setAnimation(StringUtil.animatZoomLeftToCenter(getApplicationContext()));
 	    	          }else if(randomInt == 4){
-	    	        	  layoutAds.setAnimation(StringUtil.animatZoomBottomToCenter(getApplicationContext()));
+	    	        	  quitAdView.setAnimation(StringUtil.animatZoomBottomToCenter(getApplicationContext()));
 	    	          }else{
-	    	        	  layoutAds.setAnimation(StringUtil.animatZoomTopToCenter(getApplicationContext()));    	        	  
+	    	        	  quitAdView.setAnimation(StringUtil.animatZoomTopToCenter(getApplicationContext()));    	        	  
 	    	          }
 	    		}
 			}
@@ -1411,17 +1414,17 @@ public class FloatIntent extends Activity implements OnClickListener{
 						public void onAdLoaded() {
 			              super.onAdLoaded();
 			              int randomInt = StringUtil.randomNumber();
-			    	      if(layoutAds != null){
+			    	      if(quitAdView != null){
 			    	    	  if(randomInt == 1){
-			    	        	  layoutAds.setAnimation(StringUtil.animatZoomCenterToCenter(getApplicationContext()));
+			    	        	  quitAdView.setAnimation(StringUtil.animatZoomCenterToCenter(getApplicationContext()));
 			    	          }else if(randomInt == 2){	    	     
-			    	        	  layoutAds.setAnimation(StringUtil.animatZoomRightToCenter(getApplicationContext()));
+			    	        	  quitAdView.setAnimation(StringUtil.animatZoomRightToCenter(getApplicationContext()));
 			    	          }else if(randomInt == 3){
-			    	        	  layoutAds.setAnimation(StringUtil.animatZoomLeftToCenter(getApplicationContext()));
+			    	        	  quitAdView.setAnimation(StringUtil.animatZoomLeftToCenter(getApplicationContext()));
 			    	          }else if(randomInt == 4){
-			    	        	  layoutAds.setAnimation(StringUtil.animatZoomBottomToCenter(getApplicationContext()));
+			    	        	  quitAdView.setAnimation(StringUtil.animatZoomBottomToCenter(getApplicationContext()));
 			    	          }else{
-			    	        	  layoutAds.setAnimation(StringUtil.animatZoomTopToCenter(getApplicationContext()));    	        	  
+			    	        	  quitAdView.setAnimation(StringUtil.animatZoomTopToCenter(getApplicationContext()));    	        	  
 			    	          }
 			    		}
 						}

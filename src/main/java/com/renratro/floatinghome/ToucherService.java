@@ -48,6 +48,7 @@ public class ToucherService extends Service{
 	private static Context mContext = null;
 	private Handler handler = null;
 	private int stopCnt = 0;
+	private boolean isLongPressed = false;
 	private int iConHeight = 0;
 	private String float_item;
 	private String point_unmove_yn;
@@ -108,6 +109,7 @@ public class ToucherService extends Service{
 					switch(event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						try {
+							isLongPressed = false;
 							// For float_item "4", pressing starts the hold timer. Release, or a
 							// drag past the threshold, stops it before it fires.
 							if("4".equals(float_item)){
@@ -127,8 +129,8 @@ public class ToucherService extends Service{
 							timerStop();
 						}
 						
-						// A small movement counts as a click :
-						if (Math.abs(PREV_X-mParams.x) < 10 && Math.abs(PREV_Y-mParams.y) < 10) {
+						// A small movement counts as a click, unless the hold already ran action "1" :
+						if (!isLongPressed && Math.abs(PREV_X-mParams.x) < 10 && Math.abs(PREV_Y-mParams.y) < 10) {
 							// Vibration 설정 :
 							// Perform Click 적용 :
 							try {
@@ -184,9 +186,9 @@ public class ToucherService extends Service{
 								mParams.y = PREV_Y + y;
 								lastX = PREV_X + x;
 								lastY = PREV_Y + y;
-								// The window is redrawn only after both offsets pass 10 px.
+								// The window is redrawn once either offset passes 10 px.
 								// mParams, lastX and lastY still change on every move.
-								if(Math.abs(PREV_X-mParams.x) > 10 && Math.abs(PREV_Y-mParams.y) > 10){
+								if(Math.abs(PREV_X-mParams.x) > 10 || Math.abs(PREV_Y-mParams.y) > 10){
 								if("4".equals(float_item)){
 									timerStop();
 								}
@@ -229,6 +231,10 @@ public class ToucherService extends Service{
 	
 	private void displayOneLayout() {
 		try {
+			// A further start command takes down the window this instance added before.
+			if(vwOneLayout != null) {
+				mWindowManager.removeView(vwOneLayout);
+			}
 			viewlayout = getOneLayout();
 			viewlayout.setOnTouchListener(mViewTouchListener);	
 			mWindowManager.addView(viewlayout, mParams);
@@ -377,10 +383,11 @@ public class ToucherService extends Service{
 
 	private void optimizePosition() {
 		try {
-			if(mParams.x > MAX_X) mParams.x = MAX_X;
-			if(mParams.y > MAX_Y) mParams.y = MAX_Y;
-			if(mParams.x < 0) mParams.x = 0;
-			if(mParams.y < 0) mParams.y = 0;
+			// The offsets are from the screen center, so the edges are at plus or minus half the size.
+			if(mParams.x > MAX_X/2) mParams.x = MAX_X/2;
+			if(mParams.y > MAX_Y/2) mParams.y = MAX_Y/2;
+			if(mParams.x < -MAX_X/2) mParams.x = -MAX_X/2;
+			if(mParams.y < -MAX_Y/2) mParams.y = -MAX_Y/2;
 			
 			AutoWakeLock.savePreferences(mContext, "lastX", mParams.x+"");
 			AutoWakeLock.savePreferences(mContext, "lastY", mParams.y+"");
@@ -484,6 +491,7 @@ public class ToucherService extends Service{
 							mWindowManager.addView(viewlayout, mParams);
 							
 							WidgetProvider_floating.executeProcess(getApplicationContext(), "1");
+							isLongPressed = true;
 							timerStop();
 							
 						}

@@ -134,15 +134,13 @@ public class FloatIntentTest {
 	}
 
 	@Test
-	public void eachLoadedAdSetsAZoomAnimationOnTheBanner() {
+	public void theBannerLoadSetsAZoomAnimationOnTheBanner() {
 		FloatIntent activity = Robolectric.buildActivity(FloatIntent.class).create().get();
 		LinearLayout adLayout = activity.findViewById(R.id.adLayout);
 		assertTrue(adLayout.getChildAt(0) instanceof AdView);
-		assertNull(adLayout.getAnimation());
 		// The quit rectangle's load, then the banner's.
 		shadowOf(Looper.getMainLooper()).runOneTask();
-		assertTrue(adLayout.getAnimation() instanceof ScaleAnimation);
-		adLayout.clearAnimation();
+		assertNull(adLayout.getAnimation());
 		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertTrue(adLayout.getAnimation() instanceof ScaleAnimation);
 	}
@@ -234,6 +232,13 @@ public class FloatIntentTest {
 		// The rounded copy, not the slot's own picture.
 		assertNotSame(((BitmapDrawable) slot.getBackground()).getBitmap(), shown);
 
+		// With the service on, a long press on a slot that is not the pointer restarts it.
+		AutoWakeLock.savePreferences(app, "floating_service_yn", "True");
+		activity.findViewById(R.id.btnToucher1).performLongClick();
+		assertNotNull(shadowOf(app).getNextStoppedService());
+		assertEquals(ToucherService.class.getName(), nextService().getComponent().getClassName());
+
+		slot = activity.findViewById(R.id.btnToucher2);
 		slot.performLongClick();
 		assertFalse(file.exists());
 		assertEquals("", pref("pointerIcon"));

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.renratro.floatinghome.util.AutoWakeLock;
@@ -85,7 +86,7 @@ public class ToucherServiceTest {
 		save("seekbarPointerSizeVal", "60");
 		save("lastX", "30");
 		save("lastY", "-40");
-		startPointer();
+		ServiceController<ToucherService> service = startPointer();
 
 		assertTrue(windowShown());
 		assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, ToucherService.mParams.type);
@@ -95,6 +96,12 @@ public class ToucherServiceTest {
 		assertEquals(60, ToucherService.mPopupView.getLayoutParams().height);
 		assertEquals(30, ToucherService.mParams.x);
 		assertEquals(-40, ToucherService.mParams.y);
+
+		// A second start command replaces the window instead of adding another.
+		View first = ToucherService.viewlayout;
+		service.startCommand(0, 2);
+		assertTrue(windowShown());
+		assertFalse(((ShadowWindowManagerImpl) Shadow.extract(ToucherService.mWindowManager)).getViews().contains(first));
 	}
 
 	@Test
@@ -170,7 +177,7 @@ public class ToucherServiceTest {
 	}
 
 	@Test
-	public void holdingASecondWithItemFourRunsTheLongPress() throws Exception {
+	public void holdingASecondWithItemFourRunsOnlyTheLongPressAndAStraightDragStopsIt() throws Exception {
 		save("float_item", "4");
 		startPointer();
 		touch(MotionEvent.ACTION_DOWN, 0, 0);
@@ -178,6 +185,15 @@ public class ToucherServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Intent.ACTION_ASSIST, nextActivity().getAction());
 		assertTrue(windowShown());
+		touch(MotionEvent.ACTION_UP, 0, 0);
+		assertNull(nextActivity());
+
+		touch(MotionEvent.ACTION_DOWN, 0, 0);
+		touch(MotionEvent.ACTION_MOVE, 60, 0);
+		assertEquals(60, ToucherService.viewlayout.getViewRootImpl().mWindowAttributes.x);
+		Thread.sleep(1300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextActivity());
 	}
 
 	@Test
@@ -186,10 +202,11 @@ public class ToucherServiceTest {
 		save("lastY", "900");
 		ServiceController<ToucherService> service = startPointer();
 		service.get().onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
-		assertEquals(0, ToucherService.mParams.x);
-		assertEquals(470, ToucherService.mParams.y);
-		assertEquals("0", AutoWakeLock.getPreferences(app, "lastX"));
-		assertEquals("470", AutoWakeLock.getPreferences(app, "lastY"));
+		// Offsets from the center: left of it stays, below the bottom edge comes to half the height.
+		assertEquals(-50, ToucherService.mParams.x);
+		assertEquals(235, ToucherService.mParams.y);
+		assertEquals("-50", AutoWakeLock.getPreferences(app, "lastX"));
+		assertEquals("235", AutoWakeLock.getPreferences(app, "lastY"));
 
 		service.destroy();
 		assertFalse(windowShown());
