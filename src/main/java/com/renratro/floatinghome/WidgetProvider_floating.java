@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renratro.floatinghome.util.AutoWakeLock;
@@ -55,46 +56,46 @@ public class WidgetProvider_floating extends AppWidgetProvider {
 		   
 		   String WidgetIconPosition = AutoWakeLock.getPreferences(context, "WidgetIconPosition");
 		   
-		    // Exactly one icon is VISIBLE (0); the rest are INVISIBLE (4), which still keeps their
-		    // layout space. A missing or unknown preference falls through to the circle icon.
+		    // Exactly one icon is VISIBLE; the rest are INVISIBLE, which still keeps their layout
+		    // space. A missing or unknown preference falls through to the circle icon.
 		    if("circle".equals(WidgetIconPosition)){
-		    	 rViews.setViewVisibility(R.id.power_circle, 0);
-				   rViews.setViewVisibility(R.id.power_green, 4);
-				   rViews.setViewVisibility(R.id.power_home, 4);
-				   rViews.setViewVisibility(R.id.power_iphone, 4);
-				   rViews.setViewVisibility(R.id.power_white, 4);
+		    	 rViews.setViewVisibility(R.id.power_circle, View.VISIBLE);
+				   rViews.setViewVisibility(R.id.power_green, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_home, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_iphone, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_white, View.INVISIBLE);
 		    }else if("green".equals(WidgetIconPosition)){
-		    	 rViews.setViewVisibility(R.id.power_circle, 4);
-				   rViews.setViewVisibility(R.id.power_green, 0);
-				   rViews.setViewVisibility(R.id.power_home, 4);
-				   rViews.setViewVisibility(R.id.power_iphone, 4);
-				   rViews.setViewVisibility(R.id.power_white, 4);
+		    	 rViews.setViewVisibility(R.id.power_circle, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_green, View.VISIBLE);
+				   rViews.setViewVisibility(R.id.power_home, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_iphone, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_white, View.INVISIBLE);
 		    }else if("home".equals(WidgetIconPosition)){
-		    	 rViews.setViewVisibility(R.id.power_circle, 4);
-				   rViews.setViewVisibility(R.id.power_green, 4);
-				   rViews.setViewVisibility(R.id.power_home, 0);
-				   rViews.setViewVisibility(R.id.power_iphone, 4);
-				   rViews.setViewVisibility(R.id.power_white, 4);
+		    	 rViews.setViewVisibility(R.id.power_circle, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_green, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_home, View.VISIBLE);
+				   rViews.setViewVisibility(R.id.power_iphone, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_white, View.INVISIBLE);
 		    }else if("iphone".equals(WidgetIconPosition)){
-		    	 rViews.setViewVisibility(R.id.power_circle, 4);
-				   rViews.setViewVisibility(R.id.power_green, 4);
-				   rViews.setViewVisibility(R.id.power_home, 4);
-				   rViews.setViewVisibility(R.id.power_iphone, 0);
-				   rViews.setViewVisibility(R.id.power_white, 4);
+		    	 rViews.setViewVisibility(R.id.power_circle, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_green, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_home, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_iphone, View.VISIBLE);
+				   rViews.setViewVisibility(R.id.power_white, View.INVISIBLE);
 		    }else if("white".equals(WidgetIconPosition)){
-		    	 rViews.setViewVisibility(R.id.power_circle, 4);
-				   rViews.setViewVisibility(R.id.power_green, 4);
-				   rViews.setViewVisibility(R.id.power_home, 4);
-				   rViews.setViewVisibility(R.id.power_iphone, 4);
-				   rViews.setViewVisibility(R.id.power_white, 0);
+		    	 rViews.setViewVisibility(R.id.power_circle, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_green, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_home, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_iphone, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_white, View.VISIBLE);
 				   
 		    }
 		    else{
-		    	 rViews.setViewVisibility(R.id.power_circle, 0);
-				   rViews.setViewVisibility(R.id.power_green, 4);
-				   rViews.setViewVisibility(R.id.power_home, 4);
-				   rViews.setViewVisibility(R.id.power_iphone, 4);
-				   rViews.setViewVisibility(R.id.power_white, 4);
+		    	 rViews.setViewVisibility(R.id.power_circle, View.VISIBLE);
+				   rViews.setViewVisibility(R.id.power_green, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_home, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_iphone, View.INVISIBLE);
+				   rViews.setViewVisibility(R.id.power_white, View.INVISIBLE);
 		    }
 		   
 		   return rViews;
