@@ -90,7 +90,7 @@ public class ToucherService extends Service{
 			handler = new Handler();
 			
 			// API 17 and below only. onDestroy calls stopForeground under the same check.
-			if(android.os.Build.VERSION.SDK_INT <= 17){
+			if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 				startForeground(66, new Notification());
 			}
 			
@@ -427,7 +427,7 @@ public class ToucherService extends Service{
 		super.onDestroy();
 		removeView();
 		
-		if(android.os.Build.VERSION.SDK_INT <= 17){
+		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 			stopForeground(true);
 		}
 		

@@ -68,7 +68,7 @@ public class AutoWakeLock {
 	public static void executeNotificationFloatingDown(Context context, Object sbservice) {
 		try{
 			// The method was renamed in API 17.
-			String methodName = android.os.Build.VERSION.SDK_INT >= 17 ? "expandNotificationsPanel" : "expand";
+			String methodName = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 ? "expandNotificationsPanel" : "expand";
 			sbservice.getClass().getMethod(methodName).invoke(sbservice);
 		}catch(Exception e){
 			e.printStackTrace();
