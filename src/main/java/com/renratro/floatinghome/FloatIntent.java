@@ -162,11 +162,8 @@ public class FloatIntent extends Activity implements OnClickListener{
 		    //animation and vibrator define end.
 		    
 		    // screen size, then floating service restart
-			DisplayMetrics dm = new DisplayMetrics();
-			mWindowManager.getDefaultDisplay().getMetrics(dm);
-									
-			SCREEN_HEIGHT = dm.heightPixels;
-			SCREEN_WEIGHT = dm.widthPixels;
+			SCREEN_HEIGHT = displayMetrics.heightPixels;
+			SCREEN_WEIGHT = displayMetrics.widthPixels;
 			 
 		    if("True".equals(AutoWakeLock.getPreferences(mContext, "floating_service_yn"))){
 		    	// Stopping first means a running service is destroyed and created anew, rather
@@ -289,7 +286,7 @@ public class FloatIntent extends Activity implements OnClickListener{
 						try {
 							// The position is saved as decimal text, and the service is restarted
 							// to apply it.
-							AutoWakeLock.savePreferences(mContext, "float_item", new StringBuilder().append(position).toString());
+							AutoWakeLock.savePreferences(mContext, "float_item", String.valueOf(position));
 							stopService(intentService);
 							startService(intentService);
 						} catch (Exception e) {
@@ -703,7 +700,7 @@ public class FloatIntent extends Activity implements OnClickListener{
 				
 				// Stores the slot name, not a resource id, which is what the rounding seek bar
 				// looks for.
-				AutoWakeLock.savePreferences(mContext, "pointerIcon", String.valueOf(iconPickerDiyAdapter.getItemColorString(position)));
+				AutoWakeLock.savePreferences(mContext, "pointerIcon", iconPickerDiyAdapter.getItemColorString(position));
 				
 				try{
 					String seekbarPointerDIYRoundVal = AutoWakeLock.getPreferences(mContext, "seekbarPointerDIYRoundVal");
@@ -939,7 +936,7 @@ public class FloatIntent extends Activity implements OnClickListener{
 					if (!isDefaultSelection03 ) {
 						try {
 							// Only saved; no service is restarted.
-							AutoWakeLock.savePreferences(mContext, "float_item_widget", new StringBuilder().append(position).toString());	
+							AutoWakeLock.savePreferences(mContext, "float_item_widget", String.valueOf(position));	
 						} catch (Exception e) {
 							e.printStackTrace();
 						}						

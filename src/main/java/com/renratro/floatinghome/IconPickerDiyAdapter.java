@@ -33,7 +33,6 @@ public class IconPickerDiyAdapter extends BaseAdapter
         colorListString = new ArrayList<String>();
         final String fileLocation = StringUtil.getDIYfilePath();
         
-        Bitmap bit00 = null;
         Bitmap bit01 = BitmapFactory.decodeFile(fileLocation +  "/floatingimage01" + ".jpg");
         Bitmap bit02 = BitmapFactory.decodeFile(fileLocation +  "/floatingimage02" + ".jpg");
         Bitmap bit03 = BitmapFactory.decodeFile(fileLocation +  "/floatingimage03" + ".jpg");
@@ -46,35 +45,35 @@ public class IconPickerDiyAdapter extends BaseAdapter
         }else{
         	// A missing or undecodable file still takes its slot as a null bitmap. This keeps both
         	// lists at size five and index-aligned, and the cell shows no image.
-        	colorList.add(bit00);
+        	colorList.add(null);
         	colorListString.add("floatingimage01");
         }
         if(bit02 != null ){
         	colorList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage02" + ".jpg"));
         	colorListString.add("floatingimage02");
         }else{
-        	colorList.add(bit00);
+        	colorList.add(null);
         	colorListString.add("floatingimage02");
         }
         if(bit03 != null ){
         	colorList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage03" + ".jpg"));
         	colorListString.add("floatingimage03");
         }else{
-        	colorList.add(bit00);
+        	colorList.add(null);
         	colorListString.add("floatingimage03");
         }
         if(bit04 != null ){
         	colorList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage04" + ".jpg"));
         	colorListString.add("floatingimage04");
         }else{
-        	colorList.add(bit00);
+        	colorList.add(null);
         	colorListString.add("floatingimage04");
         }
         if(bit05 != null ){
         	colorList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage05" + ".jpg"));
         	colorListString.add("floatingimage05");
         }else{
-        	colorList.add(bit00);
+        	colorList.add(null);
         	colorListString.add("floatingimage05");
         }
     }
@@ -115,7 +114,7 @@ public class IconPickerDiyAdapter extends BaseAdapter
         else {
             imageView = (ImageView)convertView;
         }
-        imageView.setImageBitmap((Bitmap)colorList.get(position));
+        imageView.setImageBitmap(colorList.get(position));
         // Recycled views are given the id of their new position on every bind.
         imageView.setId(position);
         return imageView;

@@ -69,9 +69,6 @@ public class ToucherService extends Service{
 			layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 
 			mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-			// This local shadows the matrix field; setMaxPosition fills the field.
-			DisplayMetrics matrix = new DisplayMetrics();
-			mWindowManager.getDefaultDisplay().getMetrics(matrix);
 			
 			sbservice = getApplicationContext().getSystemService("statusbar");
 

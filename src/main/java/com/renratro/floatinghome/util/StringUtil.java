@@ -176,7 +176,7 @@ public class StringUtil {
 	/**
 	 * 위에서 확대.
 	 */
-	public static android.view.animation.Animation animatZoomTopToCenter(Context context){
+	public static Animation animatZoomTopToCenter(Context context){
 		Animation ani;
 		// 애니메이션을 생성합니다.
 		ani = AnimationUtils.loadAnimation(context, R.anim.zoom_from_top);
