@@ -95,7 +95,7 @@ public class FloatIntent extends Activity implements OnClickListener{
 	public static int iConHeight = 0;
 	public static int iConWidth = 0;
 	private int SCREEN_HEIGHT = 0;
-	private int SCREEN_WEIGHT = 0;
+	private int SCREEN_WIDTH = 0;
 
 	private PopupWindow popupWindowEnd;
 	private View quitLayout;
@@ -163,7 +163,7 @@ public class FloatIntent extends Activity implements OnClickListener{
 		    
 		    // screen size, then floating service restart
 			SCREEN_HEIGHT = displayMetrics.heightPixels;
-			SCREEN_WEIGHT = displayMetrics.widthPixels;
+			SCREEN_WIDTH = displayMetrics.widthPixels;
 			 
 		    if("True".equals(AutoWakeLock.getPreferences(mContext, "floating_service_yn"))){
 		    	// Stopping first means a running service is destroyed and created anew, rather
@@ -1299,10 +1299,10 @@ public class FloatIntent extends Activity implements OnClickListener{
 	@Override
 	public void onBackPressed() {
 		
-		// SCREEN_WEIGHT is the width in pixels. Over 500, the quit content goes in an AlertDialog;
-		// otherwise it goes in a full-screen PopupWindow. super is never called, so Back never
-		// finishes the activity by itself; leaving goes through the quit buttons.
-		if(SCREEN_WEIGHT > 500){
+		// Over 500 px wide, the quit content goes in an AlertDialog; otherwise it goes in a
+		// full-screen PopupWindow. super is never called, so Back never finishes the activity by
+		// itself; leaving goes through the quit buttons.
+		if(SCREEN_WIDTH > 500){
 			popupDetailAppScreen();
 		}else{
 			popupDetailAppScreen2();	
@@ -1315,7 +1315,7 @@ public class FloatIntent extends Activity implements OnClickListener{
 
 		// Uses the same 500 px width test as onBackPressed, so the inflated layout matches the
 		// container that will show it.
-		if(SCREEN_WEIGHT > 500){
+		if(SCREEN_WIDTH > 500){
 			quitLayout = layoutInflater.inflate(R.layout.ads_rect_pop_quit_intent,
 	                (ViewGroup) findViewById(R.id.popup_root));	
 		}else{
@@ -1432,7 +1432,7 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}
 				
 			    popupWindowEnd = new PopupWindow(quitLayout,
-			            SCREEN_WEIGHT,
+			            SCREEN_WIDTH,
 			    		SCREEN_HEIGHT);
 
 			     quitLayout.findViewById(R.id.btnAdCancel).setOnClickListener(
@@ -1460,7 +1460,7 @@ public class FloatIntent extends Activity implements OnClickListener{
 			     popupWindowEnd.update();
 			     popupWindowEnd.showAtLocation(quitLayout,
 			    		 Gravity.CENTER,
-			    		 SCREEN_WEIGHT, 
+			    		 SCREEN_WIDTH, 
 			    		 SCREEN_HEIGHT);
 			     
 			   } else {
