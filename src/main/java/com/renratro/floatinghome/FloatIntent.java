@@ -80,9 +80,9 @@ public class FloatIntent extends Activity implements OnClickListener{
 	
 	private ImageView imageView01,imageView03,imageView04,imageView05,imageView06;
 
-	private Button btnToucher1,btnToucher2,btnToucher3;
-	private Button btnToucher4,btnToucher5;
-	private Button btnToucher6,btnToucher7,btnToucher8,btnToucher9,btnToucher10;
+	private Button btnRect,btnCircle,btnHandOne;
+	private Button btnHandTwo,btnHome;
+	private Button btnToucher1,btnToucher2,btnToucher3,btnToucher4,btnToucher5;
 		
 	private Intent intentService;
 	
@@ -305,8 +305,8 @@ public class FloatIntent extends Activity implements OnClickListener{
 			/**
 			 * change pointer image design.
 			 */
-			btnToucher1 = (Button)findViewById(R.id.btnRect);
-			btnToucher1.setOnClickListener(new OnClickListener(){
+			btnRect = (Button)findViewById(R.id.btnRect);
+			btnRect.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View view) {
@@ -314,8 +314,8 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}
 			});
 			
-			btnToucher2 = (Button)findViewById(R.id.btnCircle);
-			btnToucher2.setOnClickListener(new OnClickListener(){
+			btnCircle = (Button)findViewById(R.id.btnCircle);
+			btnCircle.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View view) {
@@ -323,8 +323,8 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}
 			});
 			
-			btnToucher3 = (Button)findViewById(R.id.btnHandOne);
-			btnToucher3.setOnClickListener(new OnClickListener(){
+			btnHandOne = (Button)findViewById(R.id.btnHandOne);
+			btnHandOne.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View view) {
@@ -332,8 +332,8 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}
 			});
 			
-			btnToucher4 = (Button)findViewById(R.id.btnHandTwo);
-			btnToucher4.setOnClickListener(new OnClickListener(){
+			btnHandTwo = (Button)findViewById(R.id.btnHandTwo);
+			btnHandTwo.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View view) {
@@ -341,8 +341,8 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}
 			});
 			
-			btnToucher5 = (Button)findViewById(R.id.btnHome);
-			btnToucher5.setOnClickListener(new OnClickListener(){
+			btnHome = (Button)findViewById(R.id.btnHome);
+			btnHome.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View view) {
@@ -352,14 +352,14 @@ public class FloatIntent extends Activity implements OnClickListener{
 			
 			iconPickerDiyAdapter = new IconPickerDiyAdapter(this);
 			
-			btnToucher6 = (Button)findViewById(R.id.btnToucher1);
-			btnToucher6.setOnClickListener(new OnClickListener(){
+			btnToucher1 = (Button)findViewById(R.id.btnToucher1);
+			btnToucher1.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					setDiyIconDisplay(0,btnToucher6);
+					setDiyIconDisplay(0,btnToucher1);
 				}			
 			});
-			btnToucher6.setOnLongClickListener(new OnLongClickListener(){
+			btnToucher1.setOnLongClickListener(new OnLongClickListener(){
 				@Override
 				public boolean onLongClick(View v) {
 					setLongClickDiyIcon(0);
@@ -369,14 +369,14 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}				
 			});
 			
-			btnToucher7 = (Button)findViewById(R.id.btnToucher2);
-			btnToucher7.setOnClickListener(new OnClickListener(){
+			btnToucher2 = (Button)findViewById(R.id.btnToucher2);
+			btnToucher2.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					setDiyIconDisplay(1,btnToucher7);
+					setDiyIconDisplay(1,btnToucher2);
 				}				
 			});
-			btnToucher7.setOnLongClickListener(new OnLongClickListener(){
+			btnToucher2.setOnLongClickListener(new OnLongClickListener(){
 				@Override
 				public boolean onLongClick(View v) {
 					setLongClickDiyIcon(1);
@@ -384,14 +384,14 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}				
 			});
 			
-			btnToucher8 = (Button)findViewById(R.id.btnToucher3);
-			btnToucher8.setOnClickListener(new OnClickListener(){
+			btnToucher3 = (Button)findViewById(R.id.btnToucher3);
+			btnToucher3.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					setDiyIconDisplay(2,btnToucher8);
+					setDiyIconDisplay(2,btnToucher3);
 				}				
 			});
-			btnToucher8.setOnLongClickListener(new OnLongClickListener(){
+			btnToucher3.setOnLongClickListener(new OnLongClickListener(){
 				@Override
 				public boolean onLongClick(View v) {
 					setLongClickDiyIcon(2);
@@ -399,14 +399,14 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}				
 			});
 			
-			btnToucher9 = (Button)findViewById(R.id.btnToucher4);
-			btnToucher9.setOnClickListener(new OnClickListener(){
+			btnToucher4 = (Button)findViewById(R.id.btnToucher4);
+			btnToucher4.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					setDiyIconDisplay(3,btnToucher9);
+					setDiyIconDisplay(3,btnToucher4);
 				}					
 			});
-			btnToucher9.setOnLongClickListener(new OnLongClickListener(){
+			btnToucher4.setOnLongClickListener(new OnLongClickListener(){
 				@Override
 				public boolean onLongClick(View v) {
 					setLongClickDiyIcon(3);
@@ -414,14 +414,14 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}					
 			});
 			
-			btnToucher10 = (Button)findViewById(R.id.btnToucher5);
-			btnToucher10.setOnClickListener(new OnClickListener(){
+			btnToucher5 = (Button)findViewById(R.id.btnToucher5);
+			btnToucher5.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					setDiyIconDisplay(4,btnToucher10);
+					setDiyIconDisplay(4,btnToucher5);
 				}				
 			});
-			btnToucher10.setOnLongClickListener(new OnLongClickListener(){
+			btnToucher5.setOnLongClickListener(new OnLongClickListener(){
 				@Override
 				public boolean onLongClick(View v) {
 					setLongClickDiyIcon(4);
@@ -624,32 +624,32 @@ public class FloatIntent extends Activity implements OnClickListener{
         	seekBarPointerDIYround.setProgress(100);
         }
         
-        // Slot index i pairs with btnToucher(6+i) and file floatingimage0(i+1). A null bitmap
+        // Slot index i pairs with btnToucher(i+1) and file floatingimage0(i+1). A null bitmap
         // means the slot is empty, and the button shows the add placeholder.
         if(iconPickerDiyAdapter.getItemColor(4) != null){
-        	btnToucher10.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(4)));
+        	btnToucher5.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(4)));
         }else{
-        	btnToucher10.setBackgroundResource(R.drawable.add_diy_icon_drawable);
+        	btnToucher5.setBackgroundResource(R.drawable.add_diy_icon_drawable);
         }
         if(iconPickerDiyAdapter.getItemColor(3) != null){
-        	btnToucher9.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(3)));
+        	btnToucher4.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(3)));
         }else{
-        	btnToucher9.setBackgroundResource(R.drawable.add_diy_icon_drawable);
+        	btnToucher4.setBackgroundResource(R.drawable.add_diy_icon_drawable);
         }
         if(iconPickerDiyAdapter.getItemColor(2) != null){
-        	btnToucher8.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(2)));
+        	btnToucher3.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(2)));
         }else{
-        	btnToucher8.setBackgroundResource(R.drawable.add_diy_icon_drawable);
+        	btnToucher3.setBackgroundResource(R.drawable.add_diy_icon_drawable);
         }
         if(iconPickerDiyAdapter.getItemColor(1) != null){
-        	btnToucher7.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(1)));
+        	btnToucher2.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(1)));
         }else{
-        	btnToucher7.setBackgroundResource(R.drawable.add_diy_icon_drawable);
+        	btnToucher2.setBackgroundResource(R.drawable.add_diy_icon_drawable);
         }
         if(iconPickerDiyAdapter.getItemColor(0) != null){
-        	btnToucher6.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(0)));
+        	btnToucher1.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(0)));
         }else{
-        	btnToucher6.setBackgroundResource(R.drawable.add_diy_icon_drawable);
+        	btnToucher1.setBackgroundResource(R.drawable.add_diy_icon_drawable);
         }
      	
         serviceOnOFfDisplay();
@@ -950,8 +950,8 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}				
 			});
 
-			btnToucher1 = (Button)findViewById(R.id.btnRect);
-			btnToucher1.setOnClickListener(new OnClickListener(){
+			btnRect = (Button)findViewById(R.id.btnRect);
+			btnRect.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View view) {
@@ -959,8 +959,8 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}
 			});
 			
-			btnToucher2 = (Button)findViewById(R.id.btnCircle);
-			btnToucher2.setOnClickListener(new OnClickListener(){
+			btnCircle = (Button)findViewById(R.id.btnCircle);
+			btnCircle.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View view) {
@@ -968,8 +968,8 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}
 			});
 			
-			btnToucher3 = (Button)findViewById(R.id.btnHandOne);
-			btnToucher3.setOnClickListener(new OnClickListener(){
+			btnHandOne = (Button)findViewById(R.id.btnHandOne);
+			btnHandOne.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View view) {
@@ -977,8 +977,8 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}
 			});
 			
-			btnToucher4 = (Button)findViewById(R.id.btnHandTwo);
-			btnToucher4.setOnClickListener(new OnClickListener(){
+			btnHandTwo = (Button)findViewById(R.id.btnHandTwo);
+			btnHandTwo.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View view) {
@@ -986,8 +986,8 @@ public class FloatIntent extends Activity implements OnClickListener{
 				}
 			});
 			
-			btnToucher5 = (Button)findViewById(R.id.btnHome);
-			btnToucher5.setOnClickListener(new OnClickListener(){
+			btnHome = (Button)findViewById(R.id.btnHome);
+			btnHome.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View view) {
