@@ -626,28 +626,28 @@ public class FloatIntent extends Activity implements OnClickListener{
         
         // Slot index i pairs with btnToucher(i+1) and file floatingimage0(i+1). A null bitmap
         // means the slot is empty, and the button shows the add placeholder.
-        if(iconPickerDiyAdapter.getItemColor(4) != null){
-        	btnToucher5.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(4)));
+        if(iconPickerDiyAdapter.getItemIcon(4) != null){
+        	btnToucher5.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemIcon(4)));
         }else{
         	btnToucher5.setBackgroundResource(R.drawable.add_diy_icon_drawable);
         }
-        if(iconPickerDiyAdapter.getItemColor(3) != null){
-        	btnToucher4.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(3)));
+        if(iconPickerDiyAdapter.getItemIcon(3) != null){
+        	btnToucher4.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemIcon(3)));
         }else{
         	btnToucher4.setBackgroundResource(R.drawable.add_diy_icon_drawable);
         }
-        if(iconPickerDiyAdapter.getItemColor(2) != null){
-        	btnToucher3.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(2)));
+        if(iconPickerDiyAdapter.getItemIcon(2) != null){
+        	btnToucher3.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemIcon(2)));
         }else{
         	btnToucher3.setBackgroundResource(R.drawable.add_diy_icon_drawable);
         }
-        if(iconPickerDiyAdapter.getItemColor(1) != null){
-        	btnToucher2.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(1)));
+        if(iconPickerDiyAdapter.getItemIcon(1) != null){
+        	btnToucher2.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemIcon(1)));
         }else{
         	btnToucher2.setBackgroundResource(R.drawable.add_diy_icon_drawable);
         }
-        if(iconPickerDiyAdapter.getItemColor(0) != null){
-        	btnToucher1.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemColor(0)));
+        if(iconPickerDiyAdapter.getItemIcon(0) != null){
+        	btnToucher1.setBackgroundDrawable(new BitmapDrawable(getResources(),iconPickerDiyAdapter.getItemIcon(0)));
         }else{
         	btnToucher1.setBackgroundResource(R.drawable.add_diy_icon_drawable);
         }
@@ -663,7 +663,7 @@ public class FloatIntent extends Activity implements OnClickListener{
 				// The service is stopped before its pointer's image file is removed.
 				stopService(myIntent);
 				
-				String iconString = iconPickerDiyAdapter.getItemColorString(position);
+				String iconString = iconPickerDiyAdapter.getItemIconName(position);
 				
 		    	StringUtil.fileDelete(iconString+".jpg");
 
@@ -694,13 +694,13 @@ public class FloatIntent extends Activity implements OnClickListener{
 
 		try {
 
-			if(iconPickerDiyAdapter.getItemColor(position) != null){
+			if(iconPickerDiyAdapter.getItemIcon(position) != null){
 
 				btn.startAnimation(failAnimation);
 				
 				// Stores the slot name, not a resource id, which is what the rounding seek bar
 				// looks for.
-				AutoWakeLock.savePreferences(mContext, "pointerIcon", iconPickerDiyAdapter.getItemColorString(position));
+				AutoWakeLock.savePreferences(mContext, "pointerIcon", iconPickerDiyAdapter.getItemIconName(position));
 				
 				try{
 					String seekbarPointerDIYRoundVal = AutoWakeLock.getPreferences(mContext, "seekbarPointerDIYRoundVal");
@@ -713,7 +713,7 @@ public class FloatIntent extends Activity implements OnClickListener{
 			        
 					String seekbarPointerBrightVal = AutoWakeLock.getPreferences(mContext, "seekbarPointerBrightVal");
 				 	if(ToucherService.viewlayout != null){
-				 		Drawable draa = new BitmapDrawable(getResources(), StringUtil.setRoundCorner(iconPickerDiyAdapter.getItemColor(position),pointerDIYRoundVal/2));
+				 		Drawable draa = new BitmapDrawable(getResources(), StringUtil.setRoundCorner(iconPickerDiyAdapter.getItemIcon(position),pointerDIYRoundVal/2));
 				 		ToucherService.mPopupView.setBackgroundDrawable(draa);
 				 		
 				 		if(ToucherService.mPopupView != null){

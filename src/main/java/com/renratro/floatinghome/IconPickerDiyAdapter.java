@@ -16,21 +16,21 @@ import java.util.List;
 
 /**
  * Grid adapter over five fixed DIY image slots. Positions 0 to 4 map to floatingimage01 to 05 in
- * both lists, so getItemColorString(position) names the file shown at that position.
+ * both lists, so getItemIconName(position) names the file shown at that position.
  */
 public class IconPickerDiyAdapter extends BaseAdapter
 {
     private Context context;
-    private List<Bitmap> colorList;
-    private List<String> colorListString;
-    int colorGridColumnWidth;
-    private List<Bitmap> colorListPreview;
+    private List<Bitmap> iconList;
+    private List<String> iconNameList;
+    int iconGridColumnWidth;
+    private List<Bitmap> iconListPreview;
 
     public IconPickerDiyAdapter(final Context c) {
         context = c;
-        colorGridColumnWidth = StringUtil.displaySizeSetting(FloatIntent.iConHeight);
-        colorList = new ArrayList<Bitmap>();
-        colorListString = new ArrayList<String>();
+        iconGridColumnWidth = StringUtil.displaySizeSetting(FloatIntent.iConHeight);
+        iconList = new ArrayList<Bitmap>();
+        iconNameList = new ArrayList<String>();
         final String fileLocation = StringUtil.getDIYfilePath();
         
         Bitmap bit01 = BitmapFactory.decodeFile(fileLocation +  "/floatingimage01" + ".jpg");
@@ -40,52 +40,52 @@ public class IconPickerDiyAdapter extends BaseAdapter
         Bitmap bit05 = BitmapFactory.decodeFile(fileLocation +  "/floatingimage05" + ".jpg");
         
         if(bit01 != null ){
-        	colorList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage01" + ".jpg"));
-        	colorListString.add("floatingimage01");
+        	iconList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage01" + ".jpg"));
+        	iconNameList.add("floatingimage01");
         }else{
         	// A missing or undecodable file still takes its slot as a null bitmap. This keeps both
         	// lists at size five and index-aligned, and the cell shows no image.
-        	colorList.add(null);
-        	colorListString.add("floatingimage01");
+        	iconList.add(null);
+        	iconNameList.add("floatingimage01");
         }
         if(bit02 != null ){
-        	colorList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage02" + ".jpg"));
-        	colorListString.add("floatingimage02");
+        	iconList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage02" + ".jpg"));
+        	iconNameList.add("floatingimage02");
         }else{
-        	colorList.add(null);
-        	colorListString.add("floatingimage02");
+        	iconList.add(null);
+        	iconNameList.add("floatingimage02");
         }
         if(bit03 != null ){
-        	colorList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage03" + ".jpg"));
-        	colorListString.add("floatingimage03");
+        	iconList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage03" + ".jpg"));
+        	iconNameList.add("floatingimage03");
         }else{
-        	colorList.add(null);
-        	colorListString.add("floatingimage03");
+        	iconList.add(null);
+        	iconNameList.add("floatingimage03");
         }
         if(bit04 != null ){
-        	colorList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage04" + ".jpg"));
-        	colorListString.add("floatingimage04");
+        	iconList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage04" + ".jpg"));
+        	iconNameList.add("floatingimage04");
         }else{
-        	colorList.add(null);
-        	colorListString.add("floatingimage04");
+        	iconList.add(null);
+        	iconNameList.add("floatingimage04");
         }
         if(bit05 != null ){
-        	colorList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage05" + ".jpg"));
-        	colorListString.add("floatingimage05");
+        	iconList.add(BitmapFactory.decodeFile(fileLocation +  "/floatingimage05" + ".jpg"));
+        	iconNameList.add("floatingimage05");
         }else{
-        	colorList.add(null);
-        	colorListString.add("floatingimage05");
+        	iconList.add(null);
+        	iconNameList.add("floatingimage05");
         }
     }
     
     @Override
     public int getCount(){
-        return colorList.size();
+        return iconList.size();
     }
     
     @Override
     public Object getItem(final int position){
-        return colorList.get(position);
+        return iconList.get(position);
     }
     
     @Override
@@ -94,12 +94,12 @@ public class IconPickerDiyAdapter extends BaseAdapter
         return 0L;
     }
     
-    public Bitmap getItemColor(final int position){
-        return colorList.get(position);
+    public Bitmap getItemIcon(final int position){
+        return iconList.get(position);
     }
     
-    public String getItemColorString(final int position){
-        return colorListString.get(position);
+    public String getItemIconName(final int position){
+        return iconNameList.get(position);
     }
     
     @Override
@@ -109,12 +109,12 @@ public class IconPickerDiyAdapter extends BaseAdapter
             imageView = new ImageView(context);
             // Only newly created cells get this square size from the icon height setting. Recycled
             // views keep the size they already have.
-            imageView.setLayoutParams(new AbsListView.LayoutParams(colorGridColumnWidth, colorGridColumnWidth));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(iconGridColumnWidth, iconGridColumnWidth));
         }
         else {
             imageView = (ImageView)convertView;
         }
-        imageView.setImageBitmap(colorList.get(position));
+        imageView.setImageBitmap(iconList.get(position));
         // Recycled views are given the id of their new position on every bind.
         imageView.setId(position);
         return imageView;
