@@ -263,7 +263,7 @@ public class FloatIntent extends Activity implements OnClickListener{
 							startService(intentService);	
 						}
 						// Shows or hides the pointer settings section to match the new state.
-						serviceOnOFfDisplay();
+						serviceOnOffDisplay();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -652,7 +652,7 @@ public class FloatIntent extends Activity implements OnClickListener{
         	btnToucher1.setBackgroundResource(R.drawable.add_diy_icon_drawable);
         }
      	
-        serviceOnOFfDisplay();
+        serviceOnOffDisplay();
 	}
 	
 	private void setLongClickDiyIcon(int position){
@@ -832,7 +832,7 @@ public class FloatIntent extends Activity implements OnClickListener{
 	  /**
 	   * Screen service on off display animation
 	   */
-	 private void serviceOnOFfDisplay(){
+	 private void serviceOnOffDisplay(){
 		try{
 		    if("True".equals(AutoWakeLock.getPreferences(mContext, "floating_service_yn"))){
 		    	// INVISIBLE rather than GONE keeps the section's space when the service is off.
