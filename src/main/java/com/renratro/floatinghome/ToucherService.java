@@ -53,7 +53,7 @@ public class ToucherService extends Service{
 	private String float_item;
 	private String point_unmove_yn;
 	private String exePointerNearBorderYn;
-	private DisplayMetrics matrix = null;
+	private DisplayMetrics metrics = null;
 	
 	private Timer timer; 			//Declare the timer 	  		
 	private UpdateTimerTask task; 	//Declare the task to run the timer
@@ -367,12 +367,12 @@ public class ToucherService extends Service{
 	
 	private void setMaxPosition() {
 		try {
-			if(matrix == null) {
-				matrix = new DisplayMetrics();
+			if(metrics == null) {
+				metrics = new DisplayMetrics();
 			}
-			mWindowManager.getDefaultDisplay().getMetrics(matrix);
-			MAX_X = matrix.widthPixels;
-			MAX_Y = matrix.heightPixels;
+			mWindowManager.getDefaultDisplay().getMetrics(metrics);
+			MAX_X = metrics.widthPixels;
+			MAX_Y = metrics.heightPixels;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
